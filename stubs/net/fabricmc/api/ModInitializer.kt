@@ -1,0 +1,6 @@
+// Stands in for Fabric's ModInitializer: a mod's "main" entrypoint.
+package net.fabricmc.api
+
+fun interface ModInitializer {
+    fun onInitialize()
+}
