@@ -19,7 +19,7 @@ class MinecraftServer(players: List<String>) {
         val (name, x, z, op) = "$it:0:0:".split(":")
         class_3222(this, name, class_243(x.toDouble(), -60.0, z.toDouble()), if (op == "op") 4 else 0)
     })
-    val dispatcher = CommandDispatcher<class_2168>()
+    private val dispatcher = CommandDispatcher<class_2168>()
 
     init {
         CommandRegistrationCallback.EVENT.listeners.forEach { it.register(dispatcher, null, null) }
