@@ -29,8 +29,9 @@ object GameState {
         if (online.size <= seekers.value) return FailState.Start.PLAYER_COUNT
         this.world = world
         online.forEachIndexed { i, player ->
-            players[player.method_5667()] = i < seekers.value
-            player.method_43496(L(if (i < seekers.value) "You're a seeker: find the hiders" else "You're a hider: hide from the seekers"))
+            val seeker = i < seekers.value
+            players[player.method_5667()] = seeker
+            player.method_43496(L(if (seeker) "You're a seeker: find the hiders" else "You're a hider: hide from the seekers"))
         }
         return null
     }
