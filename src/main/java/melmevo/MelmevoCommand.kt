@@ -221,17 +221,16 @@ object MelmevoCommand {
 
     fun start(ctx: CommandContext<class_2168>): Int = wrapTry(ctx) {
         val source = ctx.source
-        val c = centre
         // This is an identity check: the centre is filled from the caller only while it still
         // holds that exact instance, and an equal but separate value does not count.
-        if (c.value === class_241.field_1340) {
-            c.value = class_241(
+        if (centre.value === class_241.field_1340) {
+            centre.value = class_241(
                 source.method_9222().field_1352.toFloat(),
                 source.method_9222().field_1350.toFloat()
             )
             source.method_9226(
                 {
-                    val value = c.value.let {
+                    val value = centre.value.let {
                         when (it) {
                             is class_241 -> "${it.field_1343.toInt()} ${it.field_1342.toInt()}"
                             else -> it.toString()
@@ -276,10 +275,10 @@ object MelmevoCommand {
 
     fun suicide(ctx: CommandContext<class_2168>): Int = wrapTry(ctx) {
         val source = ctx.source
-        val s = source.method_9207()
+        val player = source.method_9207()
         // The player is only killed when GameState allows it; otherwise nothing happens to them.
-        if (GameState.callbackCanPlayerSuicide(s)) {
-            s.method_5768(s.method_37908() as class_3218)
+        if (GameState.callbackCanPlayerSuicide(player)) {
+            player.method_5768(player.method_37908() as class_3218)
             1
         } else {
             source.method_9213(L("You're not in a game"))
@@ -289,10 +288,10 @@ object MelmevoCommand {
 
     fun return_(ctx: CommandContext<class_2168>): Int = wrapTry(ctx) {
         val source = ctx.source
-        val s = source.method_9207()
+        val player = source.method_9207()
         // When this returns false, the player is told that either they aren't in a game or
         // returning is turned off.
-        if (GameState.callbackPlayerReturn(s)) {
+        if (GameState.callbackPlayerReturn(player)) {
             source.method_9226(
                 { L(
                     if (seekersReturnAfter.value == 0) "Returned to centre"
