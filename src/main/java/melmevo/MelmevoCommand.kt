@@ -152,7 +152,7 @@ object MelmevoCommand {
                 )
                 true
             }
-            else -> run { throw IllegalStateException("setting is weird") }
+            else -> throw IllegalStateException("setting is weird")
         }
         if (didChange) {
             source.method_9226(
@@ -201,7 +201,7 @@ object MelmevoCommand {
             is BooleanSetting -> setting.value = value as Boolean
             is StringSetting -> setting.value = value as String
             is Vec2Setting -> setting.value = value as class_241
-            else -> run { throw IllegalStateException("setting is weird") }
+            else -> throw IllegalStateException("setting is weird")
         }
 
         ctx.source.method_9226(
