@@ -230,12 +230,7 @@ object MelmevoCommand {
             )
             source.method_9226(
                 {
-                    val value = centre.value.let {
-                        when (it) {
-                            is class_241 -> "${it.field_1343.toInt()} ${it.field_1342.toInt()}"
-                            else -> it.toString()
-                        }
-                    }
+                    val value = centre.value.let { "${it.field_1343.toInt()} ${it.field_1342.toInt()}" }
                     L("Changed centre to $value")
                 }, true
             )
