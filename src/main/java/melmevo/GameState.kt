@@ -3,7 +3,7 @@ package melmevo
 import melmevo.Settings.centre
 import melmevo.Settings.seekers
 import melmevo.Settings.seekersReturnAfter
-import net.minecraft.class_2561.method_43470 as L
+import net.minecraft.class_2561.method_43470 as text
 import net.minecraft.class_2902
 import net.minecraft.class_3218
 import net.minecraft.class_3222
@@ -31,7 +31,7 @@ object GameState {
         online.forEachIndexed { i, player ->
             val seeker = i < seekers.value
             players[player.method_5667()] = seeker
-            player.method_43496(L(if (seeker) "You're a seeker: find the hiders" else "You're a hider: hide from the seekers"))
+            player.method_43496(text(if (seeker) "You're a seeker: find the hiders" else "You're a hider: hide from the seekers"))
         }
         return null
     }

@@ -8,9 +8,9 @@ import com.mojang.brigadier.exceptions.SimpleCommandExceptionType
 import net.minecraft.class_124
 import net.minecraft.class_2168
 import net.minecraft.class_2170
-import net.minecraft.class_2170.method_9247 as C
+import net.minecraft.class_2170.method_9247 as literal
 import net.minecraft.class_241
-import net.minecraft.class_2561.method_43470 as L
+import net.minecraft.class_2561.method_43470 as text
 import net.minecraft.class_3218
 
 import melmevo.GameState.FailState
@@ -29,15 +29,15 @@ object MelmevoCommand {
      * The tree is built once, when this object first loads, so only settings already in the list
      * at that moment get a "set" subcommand.
      */
-    val command = C(COMMAND)
+    val command = literal(COMMAND)
             .executes {help(it)}
-            .then(C("settings")
+            .then(literal("settings")
                     .executes {getSettings(it)}
-                    .then(C("set")
+                    .then(literal("set")
                             .requires {it.method_9259(2)}
                             .also {setSettingsCommand ->
                                 settings.forEach { setting ->
-                                    setSettingsCommand.then(C(setting.id)
+                                    setSettingsCommand.then(literal(setting.id)
                                             .executes {ctx ->
                                                         setSettingValueless(setting, ctx)
                                                     }
@@ -47,7 +47,7 @@ object MelmevoCommand {
                                                     // Each allowed value becomes its own literal, so any
                                                     // other word fails to parse before setSetting runs.
                                                     setting.allowedSettings.forEach {settingValue ->
-                                                                settingCommand.then(C(settingValue)
+                                                                settingCommand.then(literal(settingValue)
                                                                         .executes {ctx ->
                                                                             setSetting(setting, ctx, settingValue)
                                                                         }
@@ -67,18 +67,18 @@ object MelmevoCommand {
                                 }
                             })
             )
-            .then(C("start")
+            .then(literal("start")
                     .requires {it.method_9259(2)}
                     .executes {ctx -> start(ctx)}
             )
-            .then(C("stop")
+            .then(literal("stop")
                     .requires {it.method_9259(2)}
                     .executes {ctx -> stop(ctx)}
             )
-            .then(C("suicide")
+            .then(literal("suicide")
                     .executes {suicide(it)}
             )
-            .then(C("return")
+            .then(literal("return")
                     .executes {return_(it)}
             )!!
 
@@ -91,11 +91,11 @@ object MelmevoCommand {
         wrapTry(ctx) {
             val source = ctx.source
             source.method_9226(
-                { L("Melmevo " + Melmevo.version).method_27692(class_124.field_1065) }, false
+                { text("Melmevo " + Melmevo.version).method_27692(class_124.field_1065) }, false
             )
             source.method_9226(
                 {
-                    L("- Settings")
+                    text("- Settings")
                         .runCommand("/$COMMAND settings")
                 }, false
             )
@@ -106,7 +106,7 @@ object MelmevoCommand {
         wrapTry(ctx) {
             val source = ctx.source
             source.method_9226(
-                { L("Settings:") }, false
+                { text("Settings:") }, false
             )
             // Each line pre-fills the matching set command, and hovering over it shows the
             // description.
@@ -124,7 +124,7 @@ object MelmevoCommand {
                                 }
                             }
                         val description = setting.description
-                        L("- $name: $value")
+                        text("- $name: $value")
                             .suggestCommand("/$COMMAND settings set ${setting.id} ")
                             .showText(description)
                     }, false
@@ -165,7 +165,7 @@ object MelmevoCommand {
                             else -> it.toString()
                         }
                     }
-                    L("Changed $name to $value")
+                    text("Changed $name to $value")
                 }, true
             )
             1
@@ -179,7 +179,7 @@ object MelmevoCommand {
                             else -> it.toString()
                         }
                     }
-                    L("Setting $name has value $value")
+                    text("Setting $name has value $value")
                 }, true
             )
             0
@@ -213,7 +213,7 @@ object MelmevoCommand {
                         else -> it.toString()
                     }
                 }
-                L("Changed $name to $value")
+                text("Changed $name to $value")
             }, true
         )
         1
@@ -231,7 +231,7 @@ object MelmevoCommand {
             source.method_9226(
                 {
                     val value = centre.value.let { "${it.field_1343.toInt()} ${it.field_1342.toInt()}" }
-                    L("Changed centre to $value")
+                    text("Changed centre to $value")
                 }, true
             )
         }
@@ -248,7 +248,7 @@ object MelmevoCommand {
                     .create()
         }
         source.method_9226(
-            { L("Hide & seek game started") }, true
+            { text("Hide & seek game started") }, true
         )
         1
     }
@@ -263,7 +263,7 @@ object MelmevoCommand {
                     .create()
         }
         ctx.source.method_9226(
-            { L("Hide & seek game stopped") }, true
+            { text("Hide & seek game stopped") }, true
         )
         1
     }
@@ -276,7 +276,7 @@ object MelmevoCommand {
             player.method_5768(player.method_37908() as class_3218)
             1
         } else {
-            source.method_9213(L("You're not in a game"))
+            source.method_9213(text("You're not in a game"))
             0
         }
     }
@@ -288,14 +288,14 @@ object MelmevoCommand {
         // returning is turned off.
         if (GameState.callbackPlayerReturn(player)) {
             source.method_9226(
-                { L(
+                { text(
                     if (seekersReturnAfter.value == 0) "Returned to centre"
                     else "Returning to centre…"
                 ) }, false
             )
             1
         } else {
-            source.method_9213(L("You're not in a game, or this feature was disabled"))
+            source.method_9213(text("You're not in a game, or this feature was disabled"))
             0
         }
     }
